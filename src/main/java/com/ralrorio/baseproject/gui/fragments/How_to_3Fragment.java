@@ -1,0 +1,86 @@
+package com.ralrorio.baseproject.gui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrorio.baseproject.app.Event;
+import com.ralrorio.baseproject.app.data.PropertyManager;
+import com.belvivik.kids.relationships.management.CustomApplication;
+import com.belvivik.kids.relationships.management.R;
+
+/**
+ * Screen with a single accept button; its id has no underscore before the 3, unlike the other two
+ * screens.
+ */
+public class How_to_3Fragment extends BaseFragment implements PropertyManager.PropertyListener {
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.fragment_how_to_3, container, false);
+        // The view id and the event name must both keep the "ht3" spelling, or the click falls
+        // through the switch.
+        this.setAsButton(v.findViewById(R.id.acceptbutton_ht3));
+        loadFromSource();
+        return v;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.acceptbutton_ht3:
+                Event ev = Event.getEvent("acceptbutton_ht3.onclick",view.getContext());
+                // The event runs against the application's current activity, so it must be set
+                // before a click can arrive.
+                new Event(ev, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
+                break;
+        }
+    }
+
+    @Override
+    public void refresh(String condition) {
+        loadFromSource();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public Object getElementProperty(String property) {
+        //private view objects properties (like Fragment.How_to_3.logo.text)
+        if(property==null) return null;
+        // The properties are dot-separated, so "Fragment.How_to_3.logo.text" splits into four
+        // parts.
+        String[] parts = property.split("\\.");
+
+        if(parts!=null&&parts.length>=2)
+        {
+
+        }
+        // There are no readable elements, so every property, null included, yields null.
+        return null;
+    }
+
+    /*LISTENERS*/
+    @Override
+    public void onPropertyReady(String propertyName, Object propertyValue) {
+
+    }
+    /*LISTENERS END*/
+
+
+    /*CUSTOM METHODS*/
+    private void loadFromSource() {
+        //TODO add listeners, request firebase, etc...
+
+    }
+    /*CUSTOM METHODS END*/
+}
