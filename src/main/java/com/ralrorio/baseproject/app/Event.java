@@ -287,7 +287,7 @@ public class Event implements PropertyManager.PropertyListener {
     public void onPropertyReady(String key, Object content) {
         // Unregisters before advancing, so a later change to the same property does not advance
         // this chain again.
-        PropertyManager.removeListener(propertyKey, key);
+        PropertyManager.removeListener(key, tag);
         prepareNextFunction();
     }
 

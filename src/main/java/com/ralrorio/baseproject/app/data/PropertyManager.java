@@ -7,6 +7,7 @@ import com.ralrorio.baseproject.app.firebase.FirebaseManager;
 import com.ralrorio.baseproject.util.Util;
 import com.belvivik.kids.relationships.management.CustomApplication;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -453,7 +454,8 @@ public class PropertyManager {
         }
 
         public void notify(Object data) {
-            for(PropertyListener listener : list.values()) {
+            // A copy, since a listener may unregister itself while it is told.
+            for(PropertyListener listener : new ArrayList<>(list.values())) {
                 // Every subscriber receives the registration's key, not the id it subscribed with.
                 listener.onPropertyReady(key, data);
             }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class BaseDialogFragment extends DialogFragment implements Event.EventCaller, View.OnClickListener {
 
-    View v;
+    View rootView;
 
     DialogListener listener;
     /**
@@ -136,10 +136,10 @@ public class BaseDialogFragment extends DialogFragment implements Event.EventCal
                 Page page = Page.getPage(function.getString("page"), getContext());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 int resId = Util.getResId("fragment_" + page.getName(), R.layout.class);
-                // Layout name is "fragment_" plus the page name; customizeView runs only once v is
-                // inflated, so subclasses can rely on v there.
-                v = inflater.inflate(resId, null);
-                builder.setView(v);
+                // Layout name is "fragment_" plus the page name; customizeView runs only once rootView is
+                // inflated, so subclasses can rely on rootView there.
+                rootView = inflater.inflate(resId, null);
+                builder.setView(rootView);
                 customizeView();
             }
             if(function.has("buttons")){
@@ -241,8 +241,8 @@ public class BaseDialogFragment extends DialogFragment implements Event.EventCal
             String[] elementPropertyParams = virtualProperty.split("\\.");
             int id = Util.getResId(elementPropertyParams[0], R.id.class);
             if(id > 0){
-                // Reads v, which is set only when a page layout was inflated.
-                View view = v.findViewById(id);
+                // Reads rootView, which is set only when a page layout was inflated.
+                View view = rootView.findViewById(id);
                 if (view != null) {
                     if (elementPropertyParams[1].equals("alpha")) {
                         view.setAlpha(Float.parseFloat(value));

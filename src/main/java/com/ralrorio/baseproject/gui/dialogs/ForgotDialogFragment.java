@@ -45,9 +45,9 @@ public class ForgotDialogFragment extends BaseDialogFragment implements Property
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        v = inflater.inflate(R.layout.dialogfragment_forgot, null);
+        rootView = inflater.inflate(R.layout.dialogfragment_forgot, null);
 
-        builder.setView(v);
+        builder.setView(rootView);
         customizeView();
 
         builder.setPositiveButton( Util.getResId("forgot__pos_label",R.string.class),  new DialogInterface.OnClickListener() {
@@ -78,7 +78,7 @@ public class ForgotDialogFragment extends BaseDialogFragment implements Property
     @Override
     protected void customizeView() {
 
-        View editText = v.findViewById( R.id.forgot_input_edittext);
+        View editText = rootView.findViewById( R.id.forgot_input_edittext);
         try {
             String email = (String) PropertyManager.get("@property.signup_email").toString();
             // Prefill is skipped when the property is unset, whether the lookup gives "null" or
@@ -112,7 +112,7 @@ public class ForgotDialogFragment extends BaseDialogFragment implements Property
             }
         });
 
-        loadFromSource(v);
+        loadFromSource(rootView);
     }
 
 

@@ -23,8 +23,8 @@ public class How_to_2Fragment extends BaseFragment implements PropertyManager.Pr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated root is kept in v so that later lookups and handlers can reach the views.
-        v = inflater.inflate(R.layout.fragment_how_to_2, container, false);
+        // The inflated root is kept in rootView so that later lookups and handlers can reach the views.
+        View v = rootView = inflater.inflate(R.layout.fragment_how_to_2, container, false);
         this.setAsButton(v.findViewById(R.id.acceptbutton_ht_2));
         loadFromSource();
         return v;
@@ -34,7 +34,7 @@ public class How_to_2Fragment extends BaseFragment implements PropertyManager.Pr
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.acceptbutton_ht_2:
-                Event ev = Event.getEvent("acceptbutton_ht_2.onclick",view.getContext());
+                Object ev = Event.getEvent("acceptbutton_ht_2.onclick",view.getContext());
                 // The event runs against the application's current activity, so it must be set
                 // before a click can arrive.
                 new Event(ev, CustomApplication.instance.currentActivity, view.getContext()).execute(null);

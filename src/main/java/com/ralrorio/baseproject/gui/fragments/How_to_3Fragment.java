@@ -23,7 +23,7 @@ public class How_to_3Fragment extends BaseFragment implements PropertyManager.Pr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_how_to_3, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_how_to_3, container, false);
         // The view id and the event name must both keep the "ht3" spelling, or the click falls
         // through the switch.
         this.setAsButton(v.findViewById(R.id.acceptbutton_ht3));
@@ -35,7 +35,7 @@ public class How_to_3Fragment extends BaseFragment implements PropertyManager.Pr
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.acceptbutton_ht3:
-                Event ev = Event.getEvent("acceptbutton_ht3.onclick",view.getContext());
+                Object ev = Event.getEvent("acceptbutton_ht3.onclick",view.getContext());
                 // The event runs against the application's current activity, so it must be set
                 // before a click can arrive.
                 new Event(ev, CustomApplication.instance.currentActivity, view.getContext()).execute(null);

@@ -32,7 +32,7 @@ public class Kid_reportFragment extends BaseFragment implements PropertyManager.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_kid_report, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_kid_report, container, false);
         this.setAsButton(v.findViewById(R.id.button_add_behavior));
         mRecyclerView = (RecyclerView) v.findViewById(R.id.kid_report_list);
 
@@ -57,11 +57,11 @@ public class Kid_reportFragment extends BaseFragment implements PropertyManager.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_add_behavior:
-                Event ev = Event.getEvent("button_add_behavior.onclick",view.getContext());
+                Object ev = Event.getEvent("button_add_behavior.onclick",view.getContext());
                 new Event(ev,CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
             case R.id.icon_edit_kid:
-                Event ev_icon_edit_kid = Event.getEvent("icon_edit_kid.onclick",view.getContext());
+                Object ev_icon_edit_kid = Event.getEvent("icon_edit_kid.onclick",view.getContext());
                 new Event(ev_icon_edit_kid,CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
         }
@@ -112,7 +112,7 @@ public class Kid_reportFragment extends BaseFragment implements PropertyManager.
         // header never updates.
         if(propertyName.equals("@firebase.firestore.users.(@firebase.user.id).kids.(@property.selectedKid).name"))
         {
-            TextView textView = (TextView)v.findViewById(R.id.header_text);
+            TextView textView = (TextView)rootView.findViewById(R.id.header_text);
             // A null value would throw here, because toString is called on it without a check.
             String stringValue = propertyValue.toString();
             textView.setText(stringValue);

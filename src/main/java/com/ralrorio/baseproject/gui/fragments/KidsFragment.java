@@ -30,7 +30,7 @@ public class KidsFragment extends BaseFragment implements PropertyManager.Proper
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_kids, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_kids, container, false);
         this.setAsButton(v.findViewById(R.id.floating_kids));
         mRecyclerView = (RecyclerView) v.findViewById(R.id.kid_list);
 
@@ -56,7 +56,7 @@ public class KidsFragment extends BaseFragment implements PropertyManager.Proper
             // Only the floating button is registered as a button, so clicks from other views are
             // ignored.
             case R.id.floating_kids:
-                Event ev = Event.getEvent("floating_kids.onclick",view.getContext());
+                Object ev = Event.getEvent("floating_kids.onclick",view.getContext());
                 new Event(ev,CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
         }

@@ -26,7 +26,7 @@ public class LoginFragment extends BaseFragment implements PropertyManager.Prope
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_login, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_login, container, false);
         this.setAsButton(v.findViewById(R.id.acceptbutton_login));
         this.setAsButton(v.findViewById(R.id.goto_signup_button));
         this.setAsButton(v.findViewById(R.id.forgot_button));
@@ -99,15 +99,15 @@ public class LoginFragment extends BaseFragment implements PropertyManager.Prope
         // Each registered button maps to an event named after its id with ".onclick".
         switch (view.getId()) {
             case R.id.acceptbutton_login:
-                Event ev = Event.getEvent("acceptbutton_login.onclick",view.getContext());
+                Object ev = Event.getEvent("acceptbutton_login.onclick",view.getContext());
                 new Event(ev, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
             case R.id.goto_signup_button:
-                Event ev_goto_signup_button = Event.getEvent("goto_signup_button.onclick",view.getContext());
+                Object ev_goto_signup_button = Event.getEvent("goto_signup_button.onclick",view.getContext());
                 new Event(ev_goto_signup_button, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
             case R.id.forgot_button:
-                Event ev_forgot_button = Event.getEvent("forgot_button.onclick",view.getContext());
+                Object ev_forgot_button = Event.getEvent("forgot_button.onclick",view.getContext());
                 new Event(ev_forgot_button, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
         }

@@ -30,7 +30,7 @@ public class MainFragment extends BaseFragment implements PropertyManager.Proper
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_main, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_main, container, false);
         this.setAsButton(v.findViewById(R.id.floating));
         mRecyclerView = (RecyclerView) v.findViewById(R.id.main_list);
 
@@ -54,7 +54,7 @@ public class MainFragment extends BaseFragment implements PropertyManager.Proper
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.floating:
-                Event ev = Event.getEvent("floating.onclick",view.getContext());
+                Object ev = Event.getEvent("floating.onclick",view.getContext());
                 new Event(ev,CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
         }

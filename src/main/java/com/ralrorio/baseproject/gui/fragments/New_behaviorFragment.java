@@ -26,7 +26,7 @@ public class New_behaviorFragment extends BaseFragment implements PropertyManage
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_new_behavior, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_new_behavior, container, false);
         this.setAsButton(v.findViewById(R.id.button_createBehavior));
         View input_ = v.findViewById(R.id.newbehavior_reward_input_edittext);
         try {
@@ -102,15 +102,15 @@ public class New_behaviorFragment extends BaseFragment implements PropertyManage
             // The create event reads the values from the properties, which are already up to date
             // from the watchers.
             case R.id.button_createBehavior:
-                Event ev = Event.getEvent("button_createBehavior.onclick",view.getContext());
+                Object ev = Event.getEvent("button_createBehavior.onclick",view.getContext());
                 new Event(ev, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
             case R.id.bad:
-                Event ev_bad = Event.getEvent("bad.onclick",view.getContext());
+                Object ev_bad = Event.getEvent("bad.onclick",view.getContext());
                 new Event(ev_bad, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
             case R.id.good:
-                Event ev_good = Event.getEvent("good.onclick",view.getContext());
+                Object ev_good = Event.getEvent("good.onclick",view.getContext());
                 new Event(ev_good, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
         }

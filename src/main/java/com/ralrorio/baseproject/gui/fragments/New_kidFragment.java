@@ -25,7 +25,7 @@ public class New_kidFragment extends BaseFragment implements PropertyManager.Pro
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_new_kid, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_new_kid, container, false);
         this.setAsButton(v.findViewById(R.id.button_createKid));
         View input_ = v.findViewById(R.id.newkid_input_edittext);
         try {
@@ -65,7 +65,7 @@ public class New_kidFragment extends BaseFragment implements PropertyManager.Pro
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_createKid:
-                Event ev = Event.getEvent("button_createKid.onclick",view.getContext());
+                Object ev = Event.getEvent("button_createKid.onclick",view.getContext());
                 new Event(ev, CustomApplication.instance.currentActivity, view.getContext()).execute(null);
                 break;
         }

@@ -20,7 +20,7 @@ public class NewperiodFragment extends BaseFragment implements PropertyManager.P
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_newperiod, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_newperiod, container, false);
 
         // button component initializations
         final View button_createPeriod = v.findViewById(R.id.button_createPeriod);

@@ -22,7 +22,7 @@ public class SignupFragment extends BaseFragment implements PropertyManager.Prop
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_signup, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_signup, container, false);
 
         // button component initializations
         final View createaccount_button = v.findViewById(R.id.createaccount_button);

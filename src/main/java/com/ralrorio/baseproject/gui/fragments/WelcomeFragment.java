@@ -21,7 +21,7 @@ public class WelcomeFragment extends BaseFragment implements PropertyManager.Pro
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_welcome, container, false);
+        View v = rootView = inflater.inflate(R.layout.fragment_welcome, container, false);
 
         // button component initializations
         final View acceptbutton = v.findViewById(R.id.acceptbutton);
