@@ -10,9 +10,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.ralrorio.baseproject.gui.activities.BaseActivity;
 import com.ralrorio.baseproject.gui.activities.Welcome_pagerActivity;
@@ -77,8 +82,16 @@ public class AppDriver {
         }
         boolean destroyed = false;
         for (ActivityController<? extends Activity> controller : activities) {
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                Lifecycle.State state = ((ComponentActivity) activity).getLifecycle().getCurrentState();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                    controller.pause();
+                }
+                if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                    controller.stop();
+                }
+                controller.destroy();
                 destroyed = true;
             }
         }
@@ -131,6 +144,47 @@ public class AppDriver {
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The text of one view in each row of a list, as the list shows them. */
+    public List<String> rows(int listId, int textId) {
+        RecyclerView list = view(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the view viewId (the row itself when 0) in the row of a list whose view textId shows text. */
+    public void tapRow(int listId, int textId, String text, int viewId) {
+        int row = rows(listId, textId).indexOf(text);
+        if (row < 0) {
+            throw new AssertionError("No row " + text);
+        }
+        View item = ((RecyclerView) view(listId)).getChildAt(row);
+        (viewId == 0 ? item : item.findViewById(viewId)).performClick();
+        settle();
+    }
+
+    /** Picks an item of the main page's drawer. */
+    public void drawer(int itemId) {
+        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        settle();
+    }
+
+    /** The title and the message of the dialog on top. */
+    public String dialogText() {
+        TextView title = dialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        TextView message = dialog().findViewById(android.R.id.message);
+        boolean titled = title != null && title.getText().length() > 0;
+        return (titled ? title.getText() + ": " : "") + (message == null ? "" : message.getText());
+    }
+
+    public String string(int id) {
+        return current().getString(id);
     }
 
     /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on top. */
