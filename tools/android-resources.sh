@@ -3,7 +3,7 @@
 # maven-dependency-plugin copied into <target>/aars into what javac, Robolectric and aapt use.
 # Each AAR's classes go to <target>/classes, its res/ joins the aapt run, and Debian's aapt makes
 # R for the app and for every library package with resources, plus the resources file
-# (<target>/resources.ap_, with src/main/res and src/main/assets) that Robolectric reads.
+# (<target>/resources.ap_, with src/main/res and the assets) that Robolectric reads.
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -36,10 +36,14 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 
+# The tests' own data (a JSON database, a sound) joins the assets of the resources file they read.
+test_assets=()
+if [ -d "$root/src/test/assets" ]; then test_assets=(-A "$root/src/test/assets"); fi
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk \
-    "${res_args[@]}" -A "$root/src/main/assets" -J "$gen" \
+    "${res_args[@]}" -A "$root/src/main/assets" "${test_assets[@]}" -J "$gen" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -F "$target/resources.ap_"
 

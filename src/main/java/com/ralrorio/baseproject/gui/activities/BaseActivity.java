@@ -154,7 +154,7 @@ public class BaseActivity extends AppCompatActivity implements Event.EventCaller
     }
     /**
      * Going to a page already in history cuts off every entry after it; for a stack A,B,C, loading
-     * B leaves A,B.
+     * B leaves A,B, with the B on screen on top, so that goBack recognises it.
      */
     private void updatePageStack(Page page)
     {
@@ -164,6 +164,7 @@ public class BaseActivity extends AppCompatActivity implements Event.EventCaller
         {
             if(pageStack.get(i).getName().equals(name))
             {
+                pageStack.set(i, page);
                 int start = i+1;
                 for(int j=start;j<size;j++)
                 {
