@@ -99,7 +99,7 @@ public class EventTest {
                 + " {'function': 'set', 'what': '@property.is', 'value': 'yes', 'if': {'what': '@property.name', 'is': 'Ana'}},"
                 + " {'function': 'set', 'what': '@property.isnot', 'value': 'yes', 'if': {'what': '@property.name', 'is_not': 'Ana',"
                 + "   'else': {'function': 'set', 'what': '@property.isnot', 'value': 'else'}}},"
-                + " {'function': 'nosuch'},"
+                + " {'function': 'nosuch'}, {'function': 'noop'}, {'function': 'open', 'what': '@database.unconfigured'},"
                 + " {'function': 'add', 'what': 'Hi ', 'to': '@property.copy'},"
                 + " {'function': 'delete', 'what': '@property.kid'},"
                 + " {'function': 'set', 'what': '@cookie.color', 'value': 'red'}]");
