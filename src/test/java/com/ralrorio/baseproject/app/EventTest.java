@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
-import android.widget.TextView;
 
 import com.belvivik.kids.relationships.management.AppDriver;
 import com.belvivik.kids.relationships.management.R;
@@ -17,16 +16,13 @@ import com.ralrorio.baseproject.app.data.PropertyManager;
 import com.ralrorio.baseproject.app.media.CustomMediaPlayer;
 import com.ralrorio.baseproject.gui.activities.AboutsActivity;
 import com.ralrorio.baseproject.gui.activities.BaseActivity;
-import com.ralrorio.baseproject.gui.dialogs.ConfirmationDialog;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Map;

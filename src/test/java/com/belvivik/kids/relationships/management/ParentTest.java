@@ -20,7 +20,6 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.ralrorio.baseproject.app.data.PropertyManager;
 import com.ralrorio.baseproject.gui.activities.AboutsActivity;
 import com.ralrorio.baseproject.gui.activities.BaseActivity;
-import com.ralrorio.baseproject.gui.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
