@@ -60,7 +60,7 @@ public class Config {
     public static String getString(String key) {
         int lastPointIndex = key.lastIndexOf('.');
         String property = key.substring(lastPointIndex + 1);
-        String parents = key.substring(0, lastPointIndex);
+        String parents = lastPointIndex < 0 ? key : key.substring(0, lastPointIndex);
         JSONObject data = getJSONObject(parents);
         if (data != null) {
             try {
@@ -75,13 +75,13 @@ public class Config {
     public static JSONObject getJSONObject(String key) {
         if (instance == null || instance.data == null) return null;
 
-        // Walks nested objects one segment at a time. A missing segment leaves value null, the
-        // next step then throws, and that exception is not caught here.
+        // Walks nested objects one segment at a time. A missing segment leaves value null, and
+        // null is returned.
         String[] parts = key.split("\\.");
         ArrayList<String> keys = new ArrayList<String>(Arrays.asList(parts));
 
         JSONObject value = instance.data.optJSONObject(keys.get(0));
-        while (keys.size() > 1) {
+        while (value != null && keys.size() > 1) {
             keys.remove(0);
             value = value.optJSONObject(keys.get(0));
         }
@@ -109,7 +109,10 @@ public class Config {
         try {
             while (keys.size()>1) {
                 keys.remove(0);
-                if (keys.size() == 1) {
+                if (value instanceof JSONArray) {
+                    // A numeric segment after an array picks one element, as in "items.2".
+                    value = ((JSONArray) value).get(Integer.parseInt(keys.get(0)));
+                } else if (keys.size() == 1) {
                     // The last key may name either an array or an object
                     JSONArray array = ((JSONObject) value).optJSONArray(keys.get(0));
                     if (array == null) {

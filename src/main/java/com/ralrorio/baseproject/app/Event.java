@@ -68,7 +68,7 @@ public class Event implements PropertyManager.PropertyListener {
 
     /**
      * Accepts one object, an array, or a JSON string that starts with "[" for an array. If a
-     * string fails to parse, functions stays null and execute later does nothing.
+     * string fails to parse, functions stays null and execute later reports failure.
      */
     public Event(Object data, EventCaller eventCaller, Context context) {
         if (data instanceof JSONObject) {
@@ -122,8 +122,9 @@ public class Event implements PropertyManager.PropertyListener {
             // silent.
             if (currentIndex >= functions.length()) {
                 if (eventListener != null) {
-                    eventListener.onSuccess();
+                    EventListener listener = eventListener;
                     eventListener = null;
+                    listener.onSuccess();
                 }
                 return;
             }
@@ -133,7 +134,14 @@ public class Event implements PropertyManager.PropertyListener {
             currentIndex++;
 
             checkConditions(function);
-        } catch (Exception e){}
+        } catch (Exception e){
+            // Unparsed functions or an entry that is no object end the chain as failed.
+            if (eventListener != null) {
+                EventListener listener = eventListener;
+                eventListener = null;
+                listener.onFailed();
+            }
+        }
     }
 
     private void checkConditions(final JSONObject functionData) {
@@ -180,6 +188,7 @@ public class Event implements PropertyManager.PropertyListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            prepareNextFunction();
         }
     }
 

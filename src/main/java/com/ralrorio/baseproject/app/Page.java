@@ -76,7 +76,7 @@ public class Page {
         ArrayList<String> keys = new ArrayList<String>(Arrays.asList(parts));
 
         JSONObject value = data.optJSONObject(keys.get(0));
-        while (keys.size() > 1) {
+        while (value != null && keys.size() > 1) {
             keys.remove(0);
             value = value.optJSONObject(keys.get(0));
         }
@@ -103,7 +103,7 @@ public class Page {
             while (keys.size()>1) {
                 keys.remove(0);
                 currentCuantum+= "." + keys.get(0);
-                value = ((JSONObject)value).get(keys.get(0));
+                value = value instanceof JSONArray ? ((JSONArray) value).get(Integer.parseInt(keys.get(0))) : ((JSONObject)value).get(keys.get(0));
                 if (value instanceof JSONArray) {
                     keys.remove(0);
                     // If the path ends on an array, every element is tagged with its own path, as
@@ -147,7 +147,7 @@ public class Page {
             while (keys.size()>1) {
                 keys.remove(0);
                 currentCuantum+= "." + keys.get(0);
-                value = ((JSONObject)value).get(keys.get(0));
+                value = value instanceof JSONArray ? ((JSONArray) value).get(Integer.parseInt(keys.get(0))) : ((JSONObject)value).get(keys.get(0));
                 if (value instanceof JSONArray) {
                     keys.remove(0);
                     if (keys.size() == 0) {

@@ -107,7 +107,7 @@ public class Util {
             byte[] data = new byte[BUFFER];
             int count;
 
-            // Reads until end of stream; the stream is closed here, so callers must not reuse it.
+            // Reads until end of stream; the stream is closed, so callers must not reuse it.
             // Returns null on any read error.
             while ((count = inputStream.read(data)) > 0)
                 outStream.write(data, 0, count);
@@ -118,6 +118,7 @@ public class Util {
         catch(Exception ex)
         {
             ex.printStackTrace();
+            try { inStream.close(); } catch (Exception closeEx) { }
         }
         return result;
     }

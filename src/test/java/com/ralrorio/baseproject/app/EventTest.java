@@ -1,7 +1,6 @@
 package com.ralrorio.baseproject.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaPlayer;
 
 import com.belvivik.kids.relationships.management.AppDriver;
+import com.belvivik.kids.relationships.management.CustomApplication;
 import com.belvivik.kids.relationships.management.R;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -16,6 +16,7 @@ import com.ralrorio.baseproject.app.data.PropertyManager;
 import com.ralrorio.baseproject.app.media.CustomMediaPlayer;
 import com.ralrorio.baseproject.gui.activities.AboutsActivity;
 import com.ralrorio.baseproject.gui.activities.BaseActivity;
+import com.ralrorio.baseproject.util.SerializableJSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -65,11 +69,13 @@ public class EventTest {
     }
 
     @Test
-    public void navigationFunctions() {
+    public void navigationFunctions() throws Exception {
         signedInMainPage();
         run("{'function': 'goto', 'view': 'kids'}");
         assertEquals("kids", app.page());
         run("{'function': 'back'}");
+        assertEquals("main", app.page());
+        CustomApplication.instance.gotoPage(new Page(new SerializableJSONObject("{'id': 'odd', 'view_type': 'no_such_section'}")));
         assertEquals("main", app.page());
         run("[{'function': 'goto', 'view': 'kids'}, {'function': 'goto', 'view': 'behaviors'}, {'function': 'goto', 'view': 'kids'}]");
         run("{'function': 'back'}");
@@ -97,7 +103,9 @@ public class EventTest {
                 + "   'else': {'function': 'set', 'what': '@property.isnot', 'value': 'else'}}},"
                 + " {'function': 'nosuch'}, {'function': 'noop'}, {'function': 'open', 'what': '@database.unconfigured'},"
                 + " {'function': 'add', 'what': 'Hi ', 'to': '@property.copy'},"
+                + " {'function': 'add', 'what': 5, 'to': '@property.unset_total'},"
                 + " {'function': 'delete', 'what': '@property.kid'},"
+                + " {'function': 'set', 'what': '@cookie.gone', 'value': 'soon'}, {'function': 'delete', 'what': '@cookie.gone'},"
                 + " {'function': 'set', 'what': '@cookie.color', 'value': 'red'}]");
         assertEquals(1, ends);
         assertEquals("Hi Ana", PropertyManager.get("@property.copy"));
@@ -105,9 +113,11 @@ public class EventTest {
         assertEquals("yes", PropertyManager.get("@property.is"));
         assertEquals("else", PropertyManager.get("@property.isnot"));
         assertEquals("@property.kid", PropertyManager.get("@property.kid"));
+        assertEquals("@property.unset_total", PropertyManager.get("@property.unset_total"));
 
         PropertyManager.init();
         assertEquals("red", PropertyManager.get("@cookie.color"));
+        assertEquals("@cookie.gone", PropertyManager.get("@cookie.gone"));
         assertEquals("@property.name", PropertyManager.get("@property.name"));
 
         run("[{'function': 'set', 'what': '@property.a', 'value': 1}, {'function': 'abort'}, {'function': 'set', 'what': '@property.b', 'value': 2}]");
@@ -141,6 +151,12 @@ public class EventTest {
         assertEquals("created", PropertyManager.get("@property.outcome"));
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(uid, PropertyManager.get("@firebase.user.id"));
+        List<Object> told = new ArrayList<>();
+        PropertyManager.addPropertyListener("@firebase.user.email", (key, data) -> told.add(data), "test");
+        PropertyManager.set("@firebase.user.email", "not an email");
+        PropertyManager.set("@firebase.user.email", "new-" + email);
+        app.settle();
+        assertEquals(Arrays.asList(null, "new-" + email), told);
 
         run("{'function': 'logout', 'provider': 'firebase'}");
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -193,7 +209,7 @@ public class EventTest {
         assertTrue(player.isPlaying());
 
         run("{'function': 'stop', 'what': 'test_sound.wav'}");
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, org.robolectric.Shadows.shadowOf(player).getState());
         assertTrue(playing.isEmpty());
     }
 }

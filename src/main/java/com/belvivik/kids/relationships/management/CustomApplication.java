@@ -121,13 +121,14 @@ public class CustomApplication extends Application {
 			else if (sectionStr.equals("main")) sectionClass = com.ralrorio.baseproject.gui.activities.MainActivity.class;
 			else if (sectionStr.equals("nobar")) sectionClass = NobarActivity.class;
 			else if (sectionStr.equals("welcome_pager")) sectionClass = Welcome_pagerActivity.class;
+			// A section with no activity is a page format error like a missing one.
+			if (sectionClass == null) throw page.new InvalidPageConfigurationException();
 			
 			// Stored before the activity starts because the intent carries only a flag, and the
 			// new activity reads the page from here.
 			nextPage = page;
 			// The launching activity is compared by exact class, so a page in the section already
-			// on screen is loaded in place instead of starting a new activity; an unknown section
-			// leaves sectionClass null and always takes this branch.
+			// on screen is loaded in place instead of starting a new activity.
 			if (classClass != sectionClass) {
 				// The flag is one-shot: it is cleared here so only the next section switch
 				// finishes the activity being left.

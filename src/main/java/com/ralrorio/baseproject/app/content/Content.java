@@ -96,6 +96,7 @@ public class Content {
                         });
                     }
                 }
+                response.close();
             }
         });
     }

@@ -52,12 +52,10 @@ public class PropertyManager {
             } else if(lookingAt == ')' && startOfKeyPos >= 0 && i > startOfKeyPos+4) {
                 String keyToLinkTo = k.substring(startOfKeyPos+1, i);
                 String linkedValue = PropertyManager.get(keyToLinkTo).toString();
-                // On the self-resolving path this prefix is appended but discarded, since the
-                // method then returns the unchanged input.
-                result = result.append(k.substring(0, startOfKeyPos));
                 // A key that resolves to itself stops substitution for that group; otherwise
                 // recursion would never end.
                 if(!keyToLinkTo.equals(linkedValue)) {
+                    result = result.append(k.substring(0, startOfKeyPos));
                     result.append(linkedValue);
                     result.append(k.substring(i+1));
                     return getFinalKey(result.toString());
@@ -95,7 +93,6 @@ public class PropertyManager {
     public static void get(String k, Context context, PropertyListener listener, String identifier) {
         if(instance != null && listener != null) {
             try {
-                String originalKey = k;
                 k = getFinalKey(k);
                 if (k.startsWith("@cookie")) {
                     listener.onPropertyReady(identifier, instance.cookies.opt(k.substring(8)));
@@ -112,12 +109,12 @@ public class PropertyManager {
 
                         @Override
                         public void onDataFailed() {
-
+                            listener.onPropertyReady(identifier, null);
                         }
                     });
                 } else {
-                    // Plain values are handed back as they were given
-                    listener.onPropertyReady(identifier, originalKey);
+                    // Plain values are handed back with their groups substituted, as get(k) does
+                    listener.onPropertyReady(identifier, k);
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -176,9 +173,13 @@ public class PropertyManager {
         if(k == null)
             return;
         k = getFinalKey(k);
-        // Cookie removal here is not written to disk and no listener is notified.
         if(k.startsWith("@cookie")) {
             instance.cookies.remove(k.substring(8));
+            instance.saveCookies();
+            ListenerRegistration listener = instance.listeners.get(k);
+            if(listener != null) {
+                listener.notify(null);
+            }
         } else if(k.startsWith("@property")) {
             instance.properties.remove(k.substring(10));
         } else if(k.startsWith("@firebase")) {
@@ -206,7 +207,7 @@ public class PropertyManager {
 
     /**
      * Adds v to the current value of k and stores the result; cookies are saved and listeners told
-     * immediately.
+     * immediately. An unset k stores nothing, since calculateAdd throws on null.
      */
     public static void add(Object v, String k) {
         try {
@@ -222,7 +223,7 @@ public class PropertyManager {
                 return;
             k = PropertyManager.getFinalKey(k);
             if(k.startsWith("@cookie")) {
-                Object result = calculateAdd(v, get(k));
+                Object result = calculateAdd(v, instance.cookies.opt(k.substring(8)));
                 instance.cookies.put(k.substring(8), result);
                 instance.saveCookies();
                 ListenerRegistration listener = instance.listeners.get(k);
@@ -230,7 +231,7 @@ public class PropertyManager {
                     listener.notify(result);
                 }
             } else if (k.startsWith("@property")) {
-                Object result = calculateAdd(v, PropertyManager.get(k));
+                Object result = calculateAdd(v, instance.properties.opt(k.substring(10)));
                 instance.properties.put(k.substring(10), result);
                 ListenerRegistration listener = instance.listeners.get(k);
                 if (listener != null) {

@@ -132,9 +132,11 @@ public class FirebaseUserManager {
     public static void get(String key, PropertyManager.PropertyListener listener, String identifier) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if(user != null) {
-            // For a signed-in user, keys other than "id" never call the listener.
+            // For a signed-in user, keys other than "id" answer null, as get(key) does.
             if(key.equals("id")) {
                 listener.onPropertyReady(identifier, user.getUid());
+            } else {
+                listener.onPropertyReady(identifier, null);
             }
         } else {
             listener.onPropertyReady(identifier, null);
@@ -145,21 +147,23 @@ public class FirebaseUserManager {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if(user != null) {
             if(key.equals("email")) {
-                // The email update is started but not awaited; listeners are notified before it
-                // finishes.
-                user.updateEmail(value.toString());
-                if(listener != null) {
-                    listener.notify(value);
-                }
+                // Listeners are told when the update ends: the new email, or null if it was refused.
+                user.updateEmail(value.toString()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if(listener != null) {
+                            listener.notify(task.isSuccessful() ? value : null);
+                        }
+                    }
+                });
             } else {
                 if(listener != null) {
                     listener.notify(null);
                 }
             }
         }
-        // Runs in every case, so listeners are notified a second time with null after a signed-in
-        // update.
-        if(listener != null) {
+        // Signed out, nothing is set and listeners are told null.
+        if(user == null && listener != null) {
             listener.notify(null);
         }
     }

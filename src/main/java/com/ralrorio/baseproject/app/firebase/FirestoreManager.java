@@ -232,14 +232,12 @@ public class FirestoreManager {
 
                         DocumentReference d = colRef.document(docId);
 
-                        // Called once per document, and always with null, so listeners cannot tell
-                        // success from failure and are notified as many times as there are
-                        // documents.
+                        // Called once per document, with the value on success and null on failure.
                         OnCompleteListener onCompleteListener = new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
                                 if(listeners != null)
-                                    listeners.notify(null);
+                                    listeners.notify(task.isSuccessful() ? o : null);
                             }
                         };
 
@@ -370,8 +368,7 @@ public class FirestoreManager {
         });
 
         // Unlike the one-time get above, this listener stays active until removeListener is called
-        // with content.key; its registration replaces any earlier one stored under the same key
-        // without removing it.
+        // with content.key; an earlier one stored under the same key is removed.
         ListenerRegistration registration = colRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot,
@@ -403,7 +400,8 @@ public class FirestoreManager {
                 }
             }
         });
-        instance.listeners.put(content.key, registration);
+        ListenerRegistration replaced = instance.listeners.put(content.key, registration);
+        if (replaced != null) replaced.remove();
     }
 
     public static void readDocument(String propertyName, String filter, String listenerHash, final Class type, final DataObjectReceiver dataObjectReceiver){
@@ -463,14 +461,12 @@ public class FirestoreManager {
             }
         };
 
-        // This filtered listener is not stored, and the unfiltered one below is also registered,
-        // so the receiver gets data from both queries; only the unfiltered one can be removed
-        // through listenerHash.
-        finalColRef.addSnapshotListener(listener);
+        // One listener on the filtered query, kept under listenerHash; an earlier one kept there is
+        // removed.
+        ListenerRegistration registration = finalColRef.addSnapshotListener(listener);
 
-        ListenerRegistration registration = colRef.addSnapshotListener(listener);
-
-        instance.listeners.put(listenerHash, registration);
+        ListenerRegistration replaced = instance.listeners.put(listenerHash, registration);
+        if (replaced != null) replaced.remove();
     }
 
     private static Query addFilter(JSONObject filter, Query colRef) {
@@ -494,10 +490,9 @@ public class FirestoreManager {
 
     public static void removeListener(String key) {
         if(instance != null) {
-            // Throws a NullPointerException if no listener was stored under key, for instance when
-            // it was already removed.
-            instance.listeners.get(key).remove();
-            instance.listeners.remove(key);
+            // A key with no listener stored, for instance one already removed, is skipped.
+            ListenerRegistration registration = instance.listeners.remove(key);
+            if (registration != null) registration.remove();
         }
 
     }

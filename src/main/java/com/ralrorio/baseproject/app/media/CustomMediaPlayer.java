@@ -21,12 +21,14 @@ public class CustomMediaPlayer
     {
         if(instance==null)
             return;
-        // A null name or "all" stops every player and empties the map, so the next play of any
-        // file builds a new player.
+        // A null name or "all" stops and releases every player and empties the map, so the next
+        // play of any file builds a new player.
         if(filename==null || filename.equals("all"))
         {
-            for(MediaPlayer mPlayer : instance.players.values())
+            for(MediaPlayer mPlayer : instance.players.values()) {
                 mPlayer.stop();
+                mPlayer.release();
+            }
             instance.players.clear();
         }else
         {
@@ -34,6 +36,7 @@ public class CustomMediaPlayer
             if(player!=null)
             {
                 player.stop();
+                player.release();
                 instance.players.remove(filename);
             }
         }
@@ -51,7 +54,7 @@ public class CustomMediaPlayer
         {
             MediaPlayer mPlayer = instance.players.get(filename);
             // The descriptor is opened on every call, even when a player for this file already
-            // exists and does not use it.
+            // exists and does not use it, and closed once the player has its data source.
             AssetFileDescriptor descriptor = context.getAssets().openFd(filename);
             if(mPlayer==null)
             {
@@ -59,6 +62,7 @@ public class CustomMediaPlayer
                 mPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 instance.players.put(filename,mPlayer);
             }
+            descriptor.close();
             if(mPlayer.isPlaying())
             {
                 mPlayer.seekTo(0);
@@ -78,13 +82,14 @@ public class CustomMediaPlayer
                             finalPlayer.start();
                         }
                     });
-                    // On completion the player is dropped from the map, so the next play of this
-                    // file creates a fresh player.
+                    // On completion the player is released and dropped from the map, so the next
+                    // play of this file creates a fresh player.
                     mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                     {
                         public void onCompletion(MediaPlayer mp)
                         {
                             finalPlayer.stop();
+                            finalPlayer.release();
                             instance.players.remove(filename);
                         }
                     });

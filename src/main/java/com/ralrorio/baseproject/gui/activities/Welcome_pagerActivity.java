@@ -2,6 +2,7 @@ package com.ralrorio.baseproject.gui.activities;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -111,6 +112,18 @@ public class Welcome_pagerActivity extends BaseActivity implements View.OnClickL
             if(position<0||position>=PAGES)
                 return null;
            return fragments[position];
+        }
+        /**
+         * After a recreation the pager shows the fragments that the fragment manager restored;
+         * they take the places of the ones built here, with the same pages.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragment.setPage(fragments[position].page);
+            fragments[position] = fragment;
+            return fragment;
         }
         public int getIndexOfPage(Page page)
         {

@@ -112,11 +112,15 @@ public class Behavior_listListAdapter extends RecyclerView.Adapter<Behavior_list
         currentValue = item.getDescription();
         if(currentValue != null)
             holder.contentLineContentB_description.setText(currentValue.toString());
+        else
+            holder.contentLineContentB_description.setText("");
 
 
         currentValue = item.getReward();
         if(currentValue != null)
             holder.contentLineContentB_reward.setText(currentValue.toString());
+        else
+            holder.contentLineContentB_reward.setText("");
 
 
         // The type value can be a Drawable or a drawable resource name. A name is resolved by

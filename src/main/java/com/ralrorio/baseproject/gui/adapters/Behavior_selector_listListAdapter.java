@@ -105,11 +105,15 @@ public class Behavior_selector_listListAdapter extends RecyclerView.Adapter<Beha
         currentValue = item.getReward();
         if(currentValue != null)
             holder.contentLineContentB_reward.setText(currentValue.toString());
+        else
+            holder.contentLineContentB_reward.setText("");
 
 
         currentValue = item.getDescription();
         if(currentValue != null)
             holder.contentLineContentB_description.setText(currentValue.toString());
+        else
+            holder.contentLineContentB_description.setText("");
 
 
         // The icon accepts either a Drawable or a drawable resource name resolved through

@@ -106,6 +106,8 @@ public class Kid_listListAdapter extends RecyclerView.Adapter<Kid_listListAdapte
         currentValue = item.getName();
         if(currentValue != null)
             holder.contentLineContentB_description.setText(currentValue.toString());
+        else
+            holder.contentLineContentB_description.setText("");
 
 
     }

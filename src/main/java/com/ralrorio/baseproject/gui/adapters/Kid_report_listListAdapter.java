@@ -101,15 +101,19 @@ public class Kid_report_listListAdapter extends RecyclerView.Adapter<Kid_report_
 
         Object currentValue;
 
-        // A null reward or description leaves the text a recycled view already had.
+        // A null reward or description empties its text, so a recycled view keeps none.
         currentValue = item.getReward();
         if(currentValue != null)
             holder.contentLineContentKid_behave_reward.setText(currentValue.toString());
+        else
+            holder.contentLineContentKid_behave_reward.setText("");
 
 
         currentValue = item.getDescription();
         if(currentValue != null)
             holder.contentLineContentKid_behave_desc.setText(currentValue.toString());
+        else
+            holder.contentLineContentKid_behave_desc.setText("");
 
 
     }

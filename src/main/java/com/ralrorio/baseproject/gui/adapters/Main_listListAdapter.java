@@ -110,15 +110,18 @@ String selectedItem;
         holder.item = dObject;
 
         Object propertyScore = dObject.getScore();
-                // Null score or name leaves the TextView as it was, so a recycled row can still
-                // show the previous item's text.
+                // A null score or name empties the TextView, so a recycled row keeps no earlier text.
                 if (propertyScore != null) {
             holder.contentLineContentMain_kid_score.setText(propertyScore.toString());
+        } else {
+            holder.contentLineContentMain_kid_score.setText("");
         }
 
 Object propertyName = dObject.getName();
 if(propertyName != null) {
 holder.contentLineContentMain_kid_name.setText(propertyName.toString());
+} else {
+holder.contentLineContentMain_kid_name.setText("");
 }
 
     }

@@ -103,9 +103,9 @@ public class Behavior_selectorFragment extends BaseFragment implements PropertyM
 		if (expression == null) return null;
 		String[] args = expression.split("\\.");
 
-		// args[2] is read while only two parts are checked, so "page.behavior_selector_list" with
-		// no third part throws.
-		if (args != null && args.length>=2) {
+		// The adapter is asked for the third part, so "page.behavior_selector_list" alone gives
+		// null.
+		if (args != null && args.length>=3) {
 			if (args[1].equals("behavior_selector_list")) {
 				return mAdapter.getElementProperty(args[2]);
 			}

@@ -108,9 +108,8 @@ public class BehaviorsFragment extends BaseFragment implements PropertyManager.P
         if (expression == null) return null;
         String[] args = expression.split("\\.");
 
-        // A third part is required in practice, since args[2] is read after checking for only two
-        // parts.
-        if (args != null && args.length>=2) {
+        // The adapter is asked for the third part, so a shorter expression gives null.
+        if (args != null && args.length>=3) {
             if (args[1].equals("behavior_list")) {
                 return mAdapter.getElementProperty(args[2]);
             }

@@ -86,12 +86,12 @@ public class KidsFragment extends BaseFragment implements PropertyManager.Proper
         if(property==null) return null;
         String[] parts = property.split("\\.");
 
-        if(parts!=null&&parts.length>=2)
+        if(parts!=null&&parts.length>=3)
         {
             //list
             String adapterId = parts[1];
-            // A path such as "Fragment.kid_list.x" goes to the adapter with "x". It needs three
-            // parts, otherwise parts[2] is out of range.
+            // A path such as "Fragment.kid_list.x" goes to the adapter with "x"; a shorter one
+            // gives null.
             if(adapterId.equals("kid_list"))
             {
                 return mAdapter.getElementProperty(parts[2]);

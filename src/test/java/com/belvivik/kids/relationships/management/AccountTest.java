@@ -70,8 +70,11 @@ public class AccountTest {
         BaseActivity pager = app.current();
         app.tap(R.id.acceptbutton);
         assertEquals("how_to_1", app.page());
+        app.recreate();
+        pager = app.current();
         app.tap(R.id.acceptbutton_ht_1);
         assertEquals("how_to_2", app.page());
+        assertTrue(pager.currentFragment.isAdded());
         app.tap(R.id.acceptbutton_ht_2);
         assertEquals("how_to_3", app.page());
         app.tap(R.id.acceptbutton_ht3);

@@ -103,6 +103,12 @@ public class AppDriver {
         }
     }
 
+    /** Builds the activity on screen anew, as a rotation does. */
+    public void recreate() {
+        top().recreate();
+        settle();
+    }
+
     /** The activity on screen. */
     public BaseActivity current() {
         return CustomApplication.instance.currentActivity;

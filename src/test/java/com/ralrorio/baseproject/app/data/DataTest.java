@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ralrorio.baseproject.app.Config;
+import com.ralrorio.baseproject.app.Page;
+import com.ralrorio.baseproject.app.firebase.FirestoreManager;
+import com.ralrorio.baseproject.util.SerializableJSONObject;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -104,6 +108,11 @@ public class DataTest {
         assertEquals(Map.of("name", "Benny", "score", 0L), documents.get("ben"));
         assertFalse(documents.containsKey("nobody"));
         assertTrue(documents.values().contains(Map.of("name", "Cid")));
+        List<String> named = new ArrayList<>();
+        FirestoreManager.readDocument(path, "{'what': 'name', 'is': 'Benny'}", "DataTest", Person.class, object -> named.add(((Person) object).name.toString()));
+        FirestoreManager.removeListener("never stored");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Benny"), named);
         assertFalse(ana.collection("behaviors").get().getResult().iterator().hasNext());
 
         Object[] score = {"unanswered"};
@@ -117,11 +126,25 @@ public class DataTest {
     }
 
     @Test
+    public void pageAndConfigPathsPickArrayElementsAndMissWithNull() throws Exception {
+        Page page = new Page(new SerializableJSONObject("{'id': 'p', 'items': [{'name': 'a'}, {'name': 'b'}], 'content': {}}"));
+        assertEquals("b", ((JSONObject) page.getObject("items.1")).getString("name"));
+        assertEquals("items.1", new JSONObject(page.getObjectAsString("items.1")).getString("object_key"));
+        assertNull(page.getJSONObject("missing.x"));
+        assertNull(Config.getJSONObject("missing.onstart"));
+        assertNull(Config.getString("events"));
+    }
+
+    @Test
     public void keysAreSubstitutedInsideOut() {
         PropertyManager.set("@property.c", "x");
         PropertyManager.set("@property.b_x", "y");
         assertEquals("@property.a_y", PropertyManager.getFinalKey("@property.a_(@property.b_(@property.c))"));
         assertEquals("@property.a_(@property.unset)", PropertyManager.getFinalKey("@property.a_(@property.unset)"));
+        assertEquals("@property.a_(@property.unset)_x", PropertyManager.getFinalKey("@property.a_(@property.unset)_(@property.c)"));
+        Object[] text = {null};
+        PropertyManager.get("plain_(@property.c)", context, (key, data) -> text[0] = data, "text");
+        assertEquals("plain_x", text[0]);
 
         PropertyManager.set("@property.one", 1);
         assertTrue(PropertyManager.checkCondition(new JSONObject(Map.of("what", "@property.one", "is", "1"))));
