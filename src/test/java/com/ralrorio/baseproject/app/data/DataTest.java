@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ralrorio.baseproject.app.Config;
 import com.ralrorio.baseproject.app.Page;
 import com.ralrorio.baseproject.app.firebase.FirestoreManager;
 import com.ralrorio.baseproject.util.SerializableJSONObject;
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.json.JSONObject;
 import org.junit.Test;
