@@ -387,7 +387,7 @@ public class FirestoreManager {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!content.putContentInView(2)) {
+                                    if (!content.putContentInView(Content.AS_TEXT)) {
                                         removeListener(content.key);
                                     }
                                 }

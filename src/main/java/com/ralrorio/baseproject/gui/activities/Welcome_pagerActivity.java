@@ -89,9 +89,6 @@ public class Welcome_pagerActivity extends BaseActivity implements View.OnClickL
     }
     public class SectionsPagerAdapter extends FragmentPagerAdapter
     {
-        /**
-         * getCount returns 4 on its own, so it must be kept equal to PAGES.
-         */
         final byte PAGES = 4;
         BaseFragment[] fragments;
         public SectionsPagerAdapter(FragmentManager fm)
@@ -139,7 +136,7 @@ public class Welcome_pagerActivity extends BaseActivity implements View.OnClickL
         }
         @Override
         public int getCount() {
-            return 4;
+            return PAGES;
         }
 
         @Override
