@@ -96,13 +96,13 @@ public class Page {
         if (value == null) {
             value = data.optJSONObject(keys.get(0));
         }
-        // currentCuantum builds the resolved path, and that path is written into each visited
+        // currentPath builds the resolved path, and that path is written into each visited
         // object as "object_key".
-        String currentCuantum = keys.get(0);
+        String currentPath = keys.get(0);
         try {
             while (keys.size()>1) {
                 keys.remove(0);
-                currentCuantum+= "." + keys.get(0);
+                currentPath+= "." + keys.get(0);
                 value = value instanceof JSONArray ? ((JSONArray) value).get(Integer.parseInt(keys.get(0))) : ((JSONObject)value).get(keys.get(0));
                 if (value instanceof JSONArray) {
                     keys.remove(0);
@@ -110,16 +110,16 @@ public class Page {
                     // in "list.0" and "list.1", and the whole array is returned.
                     if (keys.size() == 0) {
                         for (int i=((JSONArray)value).length()-1;i>=0;i--) {
-                            ((JSONArray)value).getJSONObject(i).put("object_key", currentCuantum + "." + i);
+                            ((JSONArray)value).getJSONObject(i).put("object_key", currentPath + "." + i);
                         }
                     } else {
                         // A numeric segment after an array selects one element, and its index
                         // becomes part of the tag.
                         value = ((JSONArray) value).getJSONObject(Integer.parseInt(keys.get(0)));
-                        currentCuantum+= "." + keys.get(0);
+                        currentPath+= "." + keys.get(0);
                     }
                 } else {
-                    ((JSONObject)value).put("object_key", currentCuantum);
+                    ((JSONObject)value).put("object_key", currentPath);
                 }
             }
             if (value != null) {
@@ -142,24 +142,24 @@ public class Page {
         if (value == null) {
             value = data.optJSONObject(keys.get(0));
         }
-        String currentCuantum = keys.get(0);
+        String currentPath = keys.get(0);
         try {
             while (keys.size()>1) {
                 keys.remove(0);
-                currentCuantum+= "." + keys.get(0);
+                currentPath+= "." + keys.get(0);
                 value = value instanceof JSONArray ? ((JSONArray) value).get(Integer.parseInt(keys.get(0))) : ((JSONObject)value).get(keys.get(0));
                 if (value instanceof JSONArray) {
                     keys.remove(0);
                     if (keys.size() == 0) {
                         for (int i=((JSONArray)value).length()-1;i>=0;i--) {
-                            ((JSONArray)value).getJSONObject(i).put("object_key", currentCuantum + "." + i);
+                            ((JSONArray)value).getJSONObject(i).put("object_key", currentPath + "." + i);
                         }
                     } else {
                         value = ((JSONArray) value).getJSONObject(Integer.parseInt(keys.get(0)));
-                        currentCuantum+= "." + keys.get(0);
+                        currentPath+= "." + keys.get(0);
                     }
                 } else {
-                    ((JSONObject)value).put("object_key", currentCuantum);
+                    ((JSONObject)value).put("object_key", currentPath);
                 }
             }
 

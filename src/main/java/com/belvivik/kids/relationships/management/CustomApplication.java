@@ -115,7 +115,7 @@ public class CustomApplication extends Application {
 	private void definitelyGotoPage(Page page) {
 		try {
 			String sectionStr = page.getSection();
-			Class classClass = currentActivity == null ? null : currentActivity.getClass();
+			Class currentClass = currentActivity == null ? null : currentActivity.getClass();
 			Class sectionClass = null;
 			if (sectionStr.equals("abouts")) sectionClass = AboutsActivity.class;
 			else if (sectionStr.equals("main")) sectionClass = com.ralrorio.baseproject.gui.activities.MainActivity.class;
@@ -129,7 +129,7 @@ public class CustomApplication extends Application {
 			nextPage = page;
 			// The launching activity is compared by exact class, so a page in the section already
 			// on screen is loaded in place instead of starting a new activity.
-			if (classClass != sectionClass) {
+			if (currentClass != sectionClass) {
 				// The flag is one-shot: it is cleared here so only the next section switch
 				// finishes the activity being left.
 				if (shouldFinishExitingSection) {

@@ -16,8 +16,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The activity only runs the configured onstart event, which decides what to open.
         JSONObject settingObject = Config.getJSONObject("events.onstart");
-        Event eventJson = new Event(settingObject, null, MainActivity.this);
-        eventJson.execute(null);
+        Event event = new Event(settingObject, null, MainActivity.this);
+        event.execute(null);
         // Finished right away so it never stays in the back stack.
         finish();
     }

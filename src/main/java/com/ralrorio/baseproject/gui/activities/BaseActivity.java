@@ -278,11 +278,11 @@ public class BaseActivity extends AppCompatActivity implements Event.EventCaller
     {
         if(currentFragment!=null)
         {
-            Event evnt = currentFragment.page.getEvent("onloaded", currentFragment, this);
-            if(evnt!=null)
+            Event event = currentFragment.page.getEvent("onloaded", currentFragment, this);
+            if(event!=null)
             {
                 // The fragment is refreshed whether the "onloaded" event succeeds or fails.
-                evnt.execute(new Event.EventListener() {
+                event.execute(new Event.EventListener() {
                     @Override
                     public void onSuccess() {
                         refreshFragment();

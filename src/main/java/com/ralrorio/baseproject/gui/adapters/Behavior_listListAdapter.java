@@ -57,12 +57,12 @@ public class Behavior_listListAdapter extends RecyclerView.Adapter<Behavior_list
      * reload starts from empty, and the notify call shows that empty list until the first item
      * comes in.
      */
-    public void loadFromSource(String source) {
+    public void loadFromSource(String filters) {
         data.clear();
         FirestoreManager.prepare();
         // The collection key is resolved through PropertyManager, so the current user id is filled
         // in before the read.
-        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).behaviors"), source, "Behavior_listListAdapter", Behavior_listDataObject.class, this);
+        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).behaviors"), filters, "Behavior_listListAdapter", Behavior_listDataObject.class, this);
         notifyDataSetChanged();
     }
 

@@ -55,10 +55,10 @@ public class Behavior_selector_listListAdapter extends RecyclerView.Adapter<Beha
      * The list is cleared and redrawn empty first, and rows are then added one at a time as the
      * Firestore read delivers them.
      */
-    public void loadFromSource(String source) {
+    public void loadFromSource(String filters) {
         data.clear();
         FirestoreManager.prepare();
-        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).behaviors"), source, "Behavior_selector_listListAdapter", Behavior_selector_listDataObject.class, this);
+        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).behaviors"), filters, "Behavior_selector_listListAdapter", Behavior_selector_listDataObject.class, this);
         notifyDataSetChanged();
     }
 

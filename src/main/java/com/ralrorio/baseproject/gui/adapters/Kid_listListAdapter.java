@@ -53,10 +53,10 @@ public class Kid_listListAdapter extends RecyclerView.Adapter<Kid_listListAdapte
      * The list is emptied and refreshed right away, and items then arrive through
      * onDataObjectReceived. The path is the kids collection under the current user id.
      */
-    public void loadFromSource(String source) {
+    public void loadFromSource(String filters) {
         data.clear();
         FirestoreManager.prepare();
-        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).kids"), source, "Kid_listListAdapter", Kid_listDataObject.class, this);
+        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).kids"), filters, "Kid_listListAdapter", Kid_listDataObject.class, this);
         notifyDataSetChanged();
     }
 

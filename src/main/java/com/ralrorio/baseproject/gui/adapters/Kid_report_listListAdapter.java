@@ -49,12 +49,12 @@ public class Kid_report_listListAdapter extends RecyclerView.Adapter<Kid_report_
         return null;
     }
 
-    public void loadFromSource(String source) {
+    public void loadFromSource(String filters) {
         data.clear();
         FirestoreManager.prepare();
         // The path includes the selectedKid property as well as the user id, so that property
         // should be set before loading.
-        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).kids.(@property.selectedKid).behaviors"), source, "Kid_report_listListAdapter", Kid_report_listDataObject.class, this);
+        FirestoreManager.readDocument(PropertyManager.getFinalKey("users.(@firebase.user.id).kids.(@property.selectedKid).behaviors"), filters, "Kid_report_listListAdapter", Kid_report_listDataObject.class, this);
         notifyDataSetChanged();
     }
 

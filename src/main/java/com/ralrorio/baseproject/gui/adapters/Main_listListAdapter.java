@@ -56,12 +56,12 @@ String selectedItem;
      * Clears the list first, so rows arrive afresh as the read calls back into
      * onDataObjectReceived; the notify below shows the empty list until then.
      */
-    public void loadFromSource(String referenceX) {
+    public void loadFromSource(String filters) {
         data.clear();
         FirestoreManager.prepare();
         String reference = PropertyManager.getFinalKey("users.(@firebase" +
                 ".user.id).kids");
-        FirestoreManager.readDocument( reference, referenceX,
+        FirestoreManager.readDocument( reference, filters,
                 "Main_listListAdapter", Main_listDataObject.class, this);
 
         notifyDataSetChanged();

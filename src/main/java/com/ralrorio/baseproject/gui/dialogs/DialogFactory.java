@@ -11,15 +11,15 @@ import com.belvivik.kids.relationships.management.R;
  * Maps a dialog key to a configured fragment; returns null for a null or unknown key.
  */
 public class DialogFactory {
-    public static BaseDialogFragment createDialog(String titleKey, Context c) {
+    public static BaseDialogFragment createDialog(String dialogKey, Context c) {
         BaseDialogFragment f = null;
-        // Resources are read before the null check, so a null Context throws even when titleKey is
+        // Resources are read before the null check, so a null Context throws even when dialogKey is
         // null.
         Resources res = c.getResources();
-        if( titleKey == null){
+        if( dialogKey == null){
             return null;
         }
-        switch (titleKey) {
+        switch (dialogKey) {
             case "signup_progress":
                 f = new Signup_progressDialogFragment();
                 break;

@@ -156,10 +156,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener , Eve
             propertyName = args[1];
 
             // A result of 0 or less means no such id exists, and the call is ignored.
-            int visibleId = Util.getResId(name,R.id.class);
+            int viewId = Util.getResId(name,R.id.class);
 
-            if (visibleId > 0){
-                View obj = rootView.findViewById(visibleId);
+            if (viewId > 0){
+                View obj = rootView.findViewById(viewId);
                 if (obj != null) {
                     if (propertyName.equals("alpha")) {
                         obj.setAlpha(Float.parseFloat(value));

@@ -30,20 +30,20 @@ public class LoginFragment extends BaseFragment implements PropertyManager.Prope
         this.setAsButton(v.findViewById(R.id.acceptbutton_login));
         this.setAsButton(v.findViewById(R.id.goto_signup_button));
         this.setAsButton(v.findViewById(R.id.forgot_button));
-        View input_ = v.findViewById(R.id.login_password_input_edittext);
+        View passwordInput = v.findViewById(R.id.login_password_input_edittext);
         try {
             // An unset property can come back as the string "null" or as its own key; neither is
             // put into the field. Any failure only skips the prefill.
-            String propValue_ = PropertyManager.get("@property.login_pass").toString();
-            if (!propValue_.equals("null") && !propValue_.equals("@property.login_pass")) {
-                ((TextInputEditText)input_).setText(propValue_);
+            String password = PropertyManager.get("@property.login_pass").toString();
+            if (!password.equals("null") && !password.equals("@property.login_pass")) {
+                ((TextInputEditText)passwordInput).setText(password);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        ((TextInputEditText)input_).addTextChangedListener(new TextWatcher() {
+        ((TextInputEditText)passwordInput).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -60,20 +60,20 @@ public class LoginFragment extends BaseFragment implements PropertyManager.Prope
 
             }
         });
-        View input__2_ = v.findViewById(R.id.login_email_input_edittext);
+        View emailInput = v.findViewById(R.id.login_email_input_edittext);
         try {
             // The email field reads and writes the signup email key, so it shares its value with
             // the signup flow.
-            String propValue__2_ = PropertyManager.get("@property.signup_email").toString();
-            if (!propValue__2_.equals("null") && !propValue__2_.equals("@property.signup_email")) {
-                ((TextInputEditText)input__2_).setText(propValue__2_);
+            String email = PropertyManager.get("@property.signup_email").toString();
+            if (!email.equals("null") && !email.equals("@property.signup_email")) {
+                ((TextInputEditText)emailInput).setText(email);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        ((TextInputEditText)input__2_).addTextChangedListener(new TextWatcher() {
+        ((TextInputEditText)emailInput).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

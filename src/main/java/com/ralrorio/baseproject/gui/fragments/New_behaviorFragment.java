@@ -28,20 +28,20 @@ public class New_behaviorFragment extends BaseFragment implements PropertyManage
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = rootView = inflater.inflate(R.layout.fragment_new_behavior, container, false);
         this.setAsButton(v.findViewById(R.id.button_createBehavior));
-        View input_ = v.findViewById(R.id.newbehavior_reward_input_edittext);
+        View rewardInput = v.findViewById(R.id.newbehavior_reward_input_edittext);
         try {
             // An unset property can come back as the string "null" or as its own key; neither is
             // put into the field. Any failure only skips the prefill.
-            String propValue_ = PropertyManager.get("@property.new_behavior_reward").toString();
-            if (!propValue_.equals("null") && !propValue_.equals("@property.new_behavior_reward")) {
-                ((TextInputEditText)input_).setText(propValue_);
+            String reward = PropertyManager.get("@property.new_behavior_reward").toString();
+            if (!reward.equals("null") && !reward.equals("@property.new_behavior_reward")) {
+                ((TextInputEditText)rewardInput).setText(reward);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        ((TextInputEditText)input_).addTextChangedListener(new TextWatcher() {
+        ((TextInputEditText)rewardInput).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -62,20 +62,20 @@ public class New_behaviorFragment extends BaseFragment implements PropertyManage
         // not by this screen.
         this.setAsButton(v.findViewById(R.id.bad));
         this.setAsButton(v.findViewById(R.id.good));
-        View input__2_ = v.findViewById(R.id.behavior_text_edittext);
+        View descriptionInput = v.findViewById(R.id.behavior_text_edittext);
         try {
-            String propValue__2_ = PropertyManager.get("@property.new_behavior_desc").toString();
+            String description = PropertyManager.get("@property.new_behavior_desc").toString();
             // An unset property can come back as the string "null" or as its own key; neither is
             // put into the field.
-            if (!propValue__2_.equals("null") && !propValue__2_.equals("@property.new_behavior_desc")) {
-                ((TextInputEditText)input__2_).setText(propValue__2_);
+            if (!description.equals("null") && !description.equals("@property.new_behavior_desc")) {
+                ((TextInputEditText)descriptionInput).setText(description);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        ((TextInputEditText)input__2_).addTextChangedListener(new TextWatcher() {
+        ((TextInputEditText)descriptionInput).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -27,20 +27,20 @@ public class New_kidFragment extends BaseFragment implements PropertyManager.Pro
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = rootView = inflater.inflate(R.layout.fragment_new_kid, container, false);
         this.setAsButton(v.findViewById(R.id.button_createKid));
-        View input_ = v.findViewById(R.id.newkid_input_edittext);
+        View nameInput = v.findViewById(R.id.newkid_input_edittext);
         try {
             // An unset property can come back as the string "null" or as its own key; neither is
             // put into the field. Any failure only skips the prefill.
-            String propValue_ = PropertyManager.get("@property.new_kid_name").toString();
-            if (!propValue_.equals("null") && !propValue_.equals("@property.new_kid_name")) {
-                ((TextInputEditText)input_).setText(propValue_);
+            String name = PropertyManager.get("@property.new_kid_name").toString();
+            if (!name.equals("null") && !name.equals("@property.new_kid_name")) {
+                ((TextInputEditText)nameInput).setText(name);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        ((TextInputEditText)input_).addTextChangedListener(new TextWatcher() {
+        ((TextInputEditText)nameInput).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

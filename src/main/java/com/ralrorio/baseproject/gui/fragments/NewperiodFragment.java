@@ -30,11 +30,11 @@ public class NewperiodFragment extends BaseFragment implements PropertyManager.P
         final View newperiod_input = v.findViewById(R.id.newperiod_input_edittext);
 
         try {
-            final String signup_email_val = PropertyManager.get("@property.targetReward").toString();
+            final String target_reward_val = PropertyManager.get("@property.targetReward").toString();
             // Only a stored value is shown: "null" is what an unset entry prints as, and the key
             // itself comes back when the expression does not resolve.
-            if (!signup_email_val.equals("null") && !signup_email_val.equals("@property.targetReward"))
-                ((TextInputEditText) newperiod_input).setText(signup_email_val);
+            if (!target_reward_val.equals("null") && !target_reward_val.equals("@property.targetReward"))
+                ((TextInputEditText) newperiod_input).setText(target_reward_val);
         } catch (final Exception e) {
             e.printStackTrace();
         }
