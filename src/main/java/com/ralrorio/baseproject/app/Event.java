@@ -73,7 +73,7 @@ public class Event implements PropertyManager.PropertyListener {
     public Event(Object data, EventCaller eventCaller, Context context) {
         if (data instanceof JSONObject) {
             this.functions = new JSONArray();
-            this.functions.put((JSONObject) data);
+            this.functions.put(data);
         } else if (data instanceof String) {
             try {
                 if (((String)data).startsWith("[")) {

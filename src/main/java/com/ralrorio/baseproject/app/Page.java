@@ -48,7 +48,7 @@ public class Page {
             String id = data.getString("id");
             // The id is mapped to a class by capitalising it: "home" becomes HomeFragment in the
             // fragments package.
-            String fragmentName = ((char) (id.charAt(0)) + "").toUpperCase() + id.substring(1) + "Fragment";
+            String fragmentName = (id.charAt(0) + "").toUpperCase() + id.substring(1) + "Fragment";
             Class<?> c = Class.forName("com.ralrorio.baseproject.gui.fragments." + fragmentName);
             BaseFragment fragment = (BaseFragment) c.getConstructor().newInstance();
             fragment.setPage(this);

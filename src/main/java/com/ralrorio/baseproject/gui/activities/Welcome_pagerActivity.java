@@ -29,7 +29,7 @@ public class Welcome_pagerActivity extends BaseActivity implements View.OnClickL
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 
-        mViewPager = (ViewPager) findViewById(R.id.fragment_content);
+        mViewPager = findViewById(R.id.fragment_content);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

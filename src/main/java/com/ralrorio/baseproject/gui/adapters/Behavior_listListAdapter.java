@@ -200,9 +200,9 @@ public class Behavior_listListAdapter extends RecyclerView.Adapter<Behavior_list
             super(v);
             this.parent = v;
 
-            contentLineContentB_description = (TextView) v.findViewById(R.id.b_description);
-            contentLineContentB_reward = (TextView) v.findViewById(R.id.b_reward);
-            contentLineContentB_icon = (ImageView) v.findViewById(R.id.b_icon);
+            contentLineContentB_description = v.findViewById(R.id.b_description);
+            contentLineContentB_reward = v.findViewById(R.id.b_reward);
+            contentLineContentB_icon = v.findViewById(R.id.b_icon);
         }
     }
 

@@ -183,9 +183,9 @@ public class Behavior_selector_listListAdapter extends RecyclerView.Adapter<Beha
             super(v);
             this.parent = v;
 
-            contentLineContentB_reward = (TextView) v.findViewById(R.id.b_reward);
-            contentLineContentB_description = (TextView) v.findViewById(R.id.b_description);
-            contentLineContentB_icon = (ImageView) v.findViewById(R.id.b_icon);
+            contentLineContentB_reward = v.findViewById(R.id.b_reward);
+            contentLineContentB_description = v.findViewById(R.id.b_description);
+            contentLineContentB_icon = v.findViewById(R.id.b_icon);
         }
     }
 

@@ -174,7 +174,7 @@ public class Kid_listListAdapter extends RecyclerView.Adapter<Kid_listListAdapte
             super(v);
             this.parent = v;
 
-            contentLineContentB_description = (TextView) v.findViewById(R.id.b_description);
+            contentLineContentB_description = v.findViewById(R.id.b_description);
         }
     }
 

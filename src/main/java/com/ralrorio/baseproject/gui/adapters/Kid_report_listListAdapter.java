@@ -177,8 +177,8 @@ public class Kid_report_listListAdapter extends RecyclerView.Adapter<Kid_report_
             super(v);
             this.parent = v;
 
-            contentLineContentKid_behave_reward = (TextView) v.findViewById(R.id.kid_behave_reward);
-            contentLineContentKid_behave_desc = (TextView) v.findViewById(R.id.kid_behave_desc);
+            contentLineContentKid_behave_reward = v.findViewById(R.id.kid_behave_reward);
+            contentLineContentKid_behave_desc = v.findViewById(R.id.kid_behave_desc);
         }
     }
 

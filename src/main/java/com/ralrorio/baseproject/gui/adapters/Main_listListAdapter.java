@@ -197,8 +197,8 @@ TextView contentLineContentMain_kid_name;
         public CustomViewHolder(View v) {
             super(v);
             this.parent = v;
-            this.contentLineContentMain_kid_score = (TextView) v.findViewById(R.id.main_kid_score);
-this.contentLineContentMain_kid_name = (TextView) v.findViewById(R.id.main_kid_name);
+            this.contentLineContentMain_kid_score = v.findViewById(R.id.main_kid_score);
+this.contentLineContentMain_kid_name = v.findViewById(R.id.main_kid_name);
         }
     }
 }

@@ -270,7 +270,7 @@ public class BaseDialogFragment extends DialogFragment implements Event.EventCal
                             // "red".
                             value = value.substring(7);
                             int color = Util.getResId(value, R.color.class);
-                            ((View) view).setBackgroundColor(getResources().getColor(color));
+                            view.setBackgroundColor(getResources().getColor(color));
                         }
                     }
                     else if (elementPropertyParams[1].equals("color")) {

@@ -80,7 +80,7 @@ public class ForgotDialogFragment extends BaseDialogFragment implements Property
 
         View editText = rootView.findViewById( R.id.forgot_input_edittext);
         try {
-            String email = (String) PropertyManager.get("@property.signup_email").toString();
+            String email = PropertyManager.get("@property.signup_email").toString();
             // Prefill is skipped when the property is unset, whether the lookup gives "null" or
             // returns the key text itself.
             if (!email.equals("null") && !email.equals("@property.signup_email")) {

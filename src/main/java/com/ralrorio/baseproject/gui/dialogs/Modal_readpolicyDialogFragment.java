@@ -75,7 +75,7 @@ public class Modal_readpolicyDialogFragment extends BaseDialogFragment implement
 	protected void customizeView() {
 
 
-		WebView myWebView = (WebView) rootView.findViewById(R.id.webPolicy);
+		WebView myWebView = rootView.findViewById(R.id.webPolicy);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		// JavaScript and DOM storage are turned on because the loaded page may rely on them.
 		myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -65,7 +65,7 @@ public class Show_policyDialogFragment extends BaseDialogFragment implements Pro
 
 		// This layout uses webPolicy2 rather than webPolicy, so the id must match
 		// dialogfragment_show_policy.
-		WebView myWebView = (WebView) rootView.findViewById(R.id.webPolicy2);
+		WebView myWebView = rootView.findViewById(R.id.webPolicy2);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		myWebView.getSettings().setDomStorageEnabled(true);

@@ -35,7 +35,7 @@ public class Behavior_selectorFragment extends BaseFragment implements PropertyM
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_behavior_selector, container, false);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.behavior_selector_list);
+        mRecyclerView = rootView.findViewById(R.id.behavior_selector_list);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this.getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -38,7 +38,7 @@ public class BehaviorsFragment extends BaseFragment implements PropertyManager.P
         rootView = inflater.inflate(R.layout.fragment_behaviors, container, false);
         // The floating button is wired through setAsButton, so its clicks reach onClick below.
         setAsButton(rootView.findViewById(R.id.floating_behaviors));
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.behavior_list);
+        mRecyclerView = rootView.findViewById(R.id.behavior_list);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this.getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -34,7 +34,7 @@ public class Kid_reportFragment extends BaseFragment implements PropertyManager.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = rootView = inflater.inflate(R.layout.fragment_kid_report, container, false);
         this.setAsButton(v.findViewById(R.id.button_add_behavior));
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.kid_report_list);
+        mRecyclerView = v.findViewById(R.id.kid_report_list);
 
         //fix layout size
         mRecyclerView.setHasFixedSize(true);
@@ -112,7 +112,7 @@ public class Kid_reportFragment extends BaseFragment implements PropertyManager.
         // header never updates.
         if(propertyName.equals("@firebase.firestore.users.(@firebase.user.id).kids.(@property.selectedKid).name"))
         {
-            TextView textView = (TextView)rootView.findViewById(R.id.header_text);
+            TextView textView = rootView.findViewById(R.id.header_text);
             // A null value would throw here, because toString is called on it without a check.
             String stringValue = propertyValue.toString();
             textView.setText(stringValue);

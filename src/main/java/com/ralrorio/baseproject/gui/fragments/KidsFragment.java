@@ -32,7 +32,7 @@ public class KidsFragment extends BaseFragment implements PropertyManager.Proper
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = rootView = inflater.inflate(R.layout.fragment_kids, container, false);
         this.setAsButton(v.findViewById(R.id.floating_kids));
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.kid_list);
+        mRecyclerView = v.findViewById(R.id.kid_list);
 
         //fix layout size
         mRecyclerView.setHasFixedSize(true);

@@ -32,7 +32,7 @@ public class MainFragment extends BaseFragment implements PropertyManager.Proper
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = rootView = inflater.inflate(R.layout.fragment_main, container, false);
         this.setAsButton(v.findViewById(R.id.floating));
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.main_list);
+        mRecyclerView = v.findViewById(R.id.main_list);
 
         //fix layout size
         mRecyclerView.setHasFixedSize(true);
