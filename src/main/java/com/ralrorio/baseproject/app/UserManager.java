@@ -16,7 +16,6 @@ public class UserManager {
 
     public static void signup(final JSONObject data, final Context context) {
         try {
-            data.optString("object_key");
             String provider = data.getString("provider");
             // "email" and "pass" hold property keys, not literal values. The current property
             // values are read and converted to text.
@@ -96,7 +95,6 @@ public class UserManager {
 
     public static void login(JSONObject data, final Context context) {
         try {
-            data.optString("object_key");
             String provider = data.getString("provider");
             String email = null;
             String pass = null;

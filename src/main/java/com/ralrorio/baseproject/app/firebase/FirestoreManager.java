@@ -106,7 +106,6 @@ public class FirestoreManager {
         // document() with no argument makes a reference with a generated id, so every call writes
         // a new document rather than overwriting one.
         DocumentReference d = colRef.document();
-        d.getId();
 
         d.set(doc).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

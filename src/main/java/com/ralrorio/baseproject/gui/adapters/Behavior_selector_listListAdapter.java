@@ -1,6 +1,5 @@
 package com.ralrorio.baseproject.gui.adapters;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -68,7 +67,6 @@ public class Behavior_selector_listListAdapter extends RecyclerView.Adapter<Beha
         final ConstraintLayout layout = (ConstraintLayout)LayoutInflater.from(parent.getContext()).inflate(R.layout.content__behavior_selector_list__list_item, parent, false);
         final CustomViewHolder holder = new CustomViewHolder(layout);
         layout.setTag(holder);
-        final Context context = parent.getContext();
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 

@@ -1,6 +1,5 @@
 package com.ralrorio.baseproject.gui.adapters;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +65,6 @@ public class Kid_listListAdapter extends RecyclerView.Adapter<Kid_listListAdapte
         final ConstraintLayout layout = (ConstraintLayout)LayoutInflater.from(parent.getContext()).inflate(R.layout.content__kid_list__list_item, parent, false);
         final CustomViewHolder holder = new CustomViewHolder(layout);
         layout.setTag(holder);
-        final Context context = parent.getContext();
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 

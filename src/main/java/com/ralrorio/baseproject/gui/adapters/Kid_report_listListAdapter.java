@@ -1,6 +1,5 @@
 package com.ralrorio.baseproject.gui.adapters;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +63,6 @@ public class Kid_report_listListAdapter extends RecyclerView.Adapter<Kid_report_
         final ConstraintLayout layout = (ConstraintLayout)LayoutInflater.from(parent.getContext()).inflate(R.layout.content__kid_report_list__list_item, parent, false);
         final CustomViewHolder holder = new CustomViewHolder(layout);
         layout.setTag(holder);
-        final Context context = parent.getContext();
         layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 

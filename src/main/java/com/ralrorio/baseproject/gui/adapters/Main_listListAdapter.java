@@ -59,8 +59,7 @@ String selectedItem;
     public void loadFromSource(String filters) {
         data.clear();
         FirestoreManager.prepare();
-        String reference = PropertyManager.getFinalKey("users.(@firebase" +
-                ".user.id).kids");
+        String reference = PropertyManager.getFinalKey("users.(@firebase.user.id).kids");
         FirestoreManager.readDocument( reference, filters,
                 "Main_listListAdapter", Main_listDataObject.class, this);
 
@@ -85,8 +84,7 @@ String selectedItem;
                 // Any exception from building or running the event is swallowed, so a failed click
                 // leaves only selectedItem changed.
                 try{
-                    Event e = null;
-                    e = new Event(Event.getEvent("main_list.onclick", holder.parent.getContext()),
+                    Event e = new Event(Event.getEvent("main_list.onclick", holder.parent.getContext()),
                             CustomApplication.instance.currentActivity,
                             holder.parent.getContext());
 
@@ -138,7 +136,6 @@ holder.contentLineContentMain_kid_name.setText("");
     public void onClick(View v) {
         CustomViewHolder holder = (CustomViewHolder) v.getTag();
         selectedItem = holder.item.id;
-        int id = v.getId();
     }
 
     public boolean onTouch(final View v, MotionEvent event) {

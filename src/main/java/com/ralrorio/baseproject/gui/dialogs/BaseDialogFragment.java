@@ -148,11 +148,10 @@ public class BaseDialogFragment extends DialogFragment implements Event.EventCal
                     builder.setPositiveButton(Util.getResId(objectKey.replace(".", "__")+"__modal__button__ok__label",
                             R.string.class), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Event e = null;
                             // Button handlers look up the event from config key object_key +
                             // ".buttons.ok.onclick", not from the JSON "buttons" object, which
                             // only decides whether the button exists.
-                            e = new Event(Config.getString(objectKey+".buttons.ok.onclick"),
+                            Event e = new Event(Config.getString(objectKey+".buttons.ok.onclick"),
                                     instance,
                                     getContext());
 
@@ -167,8 +166,7 @@ public class BaseDialogFragment extends DialogFragment implements Event.EventCal
                     builder.setNegativeButton(Util.getResId(objectKey.replace(".", "__")+"__modal__button__cancel__label",
                             R.string.class), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Event e = null;
-                            e = new Event(Config.getString(objectKey+".buttons.cancel.onclick"),
+                            Event e = new Event(Config.getString(objectKey+".buttons.cancel.onclick"),
                                     instance,
                                     getContext());
 
@@ -182,8 +180,7 @@ public class BaseDialogFragment extends DialogFragment implements Event.EventCal
                     builder.setNeutralButton(Util.getResId(objectKey.replace(".", "__")+"__modal__button__neutral__label",
                             R.string.class), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Event e = null;
-                            e = new Event(Config.getString(objectKey+".buttons.neutral.onclick"),
+                            Event e = new Event(Config.getString(objectKey+".buttons.neutral.onclick"),
                                     instance,
                                     getContext());
 

@@ -72,7 +72,6 @@ public class ForgotDialogFragment extends BaseDialogFragment implements Property
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     @Override
