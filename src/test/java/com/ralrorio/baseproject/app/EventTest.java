@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Job J12: events written in JSON, run as the code is written to be called. */
+/** Events written in JSON, run as the code is written to be called. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
     private int ends;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** Jobs J1-J5: start, welcome pager, sign-up, log-in and log-out, forgotten password. */
+/** Start, welcome pager, sign-up, log-in and log-out, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final String email = UUID.randomUUID().toString().substring(0, 8) + "@example.com";

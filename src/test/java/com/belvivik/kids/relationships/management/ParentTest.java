@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Jobs J6-J11, signed in: main page and drawer, kids, behaviors, kid report, new period, about and policy. */
+/** Signed in: main page and drawer, kids, behaviors, kid report, new period, about and policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentTest {
     private String uid;

@@ -28,7 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
-/** Job J13: content from properties, cookies and http sources into views. */
+/** Content from properties, cookies and http sources into views. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     private HttpServer server;

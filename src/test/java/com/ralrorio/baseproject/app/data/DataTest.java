@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** The data sources of job J12: JSON databases and files, Firestore paths, property keys. */
+/** The data sources of the JSON events: JSON databases and files, Firestore paths, property keys. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     private final Context context = RuntimeEnvironment.getApplication();
